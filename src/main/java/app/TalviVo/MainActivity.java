@@ -2,14 +2,19 @@ package app.TalviVo;
 
 import android.bluetooth.BluetoothAdapter;
 
-import d.h.d.z.a_2;
-import app.ble.protocol.command.c_2;
-import app.ble.protocol.command.f_2;
-import d.q.a.a.b.a1;
-import d.q.a.a.b.b1;
-import d.q.a.a.b.p0;
-import d.q.a.a.b.z0;
-import d.q.a.a.e.n;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import app.ble.protocol.callback.IncrementCallback;
+import app.ble.protocol.callback.ListenerCallback;
+import app.ble.protocol.callback.RangeCallback;
+import app.ble.protocol.callback.RegisterCallback;
+import app.ble.protocol.callback.RemoveCallback;
+import app.ble.protocol.callback.ReplySink;
+import app.ble.protocol.callback.ResetCallback;
+import app.ble.protocol.command.ConnectCommand;
+import app.ble.protocol.command.LockFacade;
+import app.ble.protocol.model.ErrorCode;
+import app.ble.protocol.model.StatusEvent;
 
 import f.a.d.a.e_2;
 import f.a.e.a.i;
@@ -24,18 +29,18 @@ import java.util.Map;
  * callers can tell success from failure only by the text.
  */
 public class MainActivity extends e_2 {
-    public c_2 currentLock;
+    public ConnectCommand currentLock;
     public Long endDateMillis, startDateMillis;
     
     /**
-     * The argument is cast to String before it goes to I, so the caller must send a string. call.a
+     * The argument is cast to String before it goes to incrementCounter, so the caller must send a string. call.a
      * is passed on unchanged.
      */
     private void resetPassCode(i call, final j.d_2 result) {
         
-        // Passing the application context means whatever f_2.p() keeps refers to the app, not to
+        // Passing the application context means whatever LockFacade.getInstance() keeps refers to the app, not to
         // this activity.
-        f_2.p().F(getApplicationContext());
+        LockFacade.getInstance().startService(getApplicationContext());
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         
         // enable() only starts turning Bluetooth on and returns at once, so the adapter may still
@@ -44,17 +49,17 @@ public class MainActivity extends e_2 {
             mBluetoothAdapter.enable();
         }
         
-        f_2.p().I((String) call.b(), call.a, new a1() {
+        LockFacade.getInstance().incrementCounter((String) call.b(), call.a, new IncrementCallback() {
             @Override
-            public void a(n currentCode) {
-                // Y is called before every reply, on success and on failure alike.
-                f_2.p().Y();
-                result.b("error" + currentCode.c());
+            public void onError(ErrorCode currentCode) {
+                // stopSync is called before every reply, on success and on failure alike.
+                LockFacade.getInstance().stopSync();
+                result.b("error" + currentCode.getDescription());
             }
             
             @Override
-            public void w0(String records) {
-                f_2.p().Y();
+            public void onSuccess(String records) {
+                LockFacade.getInstance().stopSync();
                 result.b(records);
             }
             
@@ -63,34 +68,34 @@ public class MainActivity extends e_2 {
     
     private void deletePassCode(i call, final j.d_2 result) {
         
-        f_2.p().F(getApplicationContext());
+        LockFacade.getInstance().startService(getApplicationContext());
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         
         if (!mBluetoothAdapter.isEnabled()) {
             mBluetoothAdapter.enable();
         }
         
-        Type type = new a_2<HashMap<String, Object>>() {
+        Type type = new TypeToken<HashMap<String, Object>>() {
         }.getType();
-        d.h.d.f_2 gson = new d.h.d.f_2();
+        Gson gson = new Gson();
         // The argument must be a JSON object, and its text form is what gets parsed into the map.
-        Map<String, Object> map = gson.j(call.b().toString(), type);
+        Map<String, Object> map = gson.fromJson(call.b().toString(), type);
         // passCode and lockData must be present. A missing key throws here, before any lock
         // command is sent.
         String mPassCode = map.get("passCode").toString();
         String lockData = map.get("lockData").toString();
         
-        f_2.p().k(mPassCode, lockData, call.a, new d.q.a.a.b.n() {
+        LockFacade.getInstance().removeItem(mPassCode, lockData, call.a, new RemoveCallback() {
             @Override
-            public void i() {
-                f_2.p().Y();
+            public void onSuccess() {
+                LockFacade.getInstance().stopSync();
                 result.b("success");
             }
             
             @Override
-            public void a(n currentCode) {
-                f_2.p().Y();
-                result.b("error " + currentCode.c());
+            public void onError(ErrorCode currentCode) {
+                LockFacade.getInstance().stopSync();
+                result.b("error " + currentCode.getDescription());
             }
             
         });
@@ -98,17 +103,17 @@ public class MainActivity extends e_2 {
     
     private void addPassCode(i call, final j.d_2 result) {
         
-        f_2.p().F(getApplicationContext());
+        LockFacade.getInstance().startService(getApplicationContext());
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         
         if (!mBluetoothAdapter.isEnabled()) {
             mBluetoothAdapter.enable();
         }
         
-        Type type = new a_2<HashMap<String, Object>>() {
+        Type type = new TypeToken<HashMap<String, Object>>() {
         }.getType();
-        d.h.d.f_2 gson = new d.h.d.f_2();
-        Map<String, Object> map = gson.j(call.b().toString(), type);
+        Gson gson = new Gson();
+        Map<String, Object> map = gson.fromJson(call.b().toString(), type);
         // Long.parseLong takes only a plain whole number, so each value must print like 1500. A
         // decimal or exponent form throws NumberFormatException. The range stays in these fields
         // after the call.
@@ -117,17 +122,17 @@ public class MainActivity extends e_2 {
         String mPassCode = map.get("passCode").toString();
         String lockData = map.get("lockData").toString();
         
-        f_2.p().h(mPassCode, startDateMillis, endDateMillis, lockData, call.a, new d.q.a.a.b.j() {
+        LockFacade.getInstance().setRange(mPassCode, startDateMillis, endDateMillis, lockData, call.a, new RangeCallback() {
             @Override
-            public void q0(String pass) {
-                f_2.p().Y();
+            public void onSuccess(String pass) {
+                LockFacade.getInstance().stopSync();
                 result.b("success");
             }
             
             @Override
-            public void a(n currentCode) {
-                f_2.p().Y();
-                result.b("error " + currentCode.c());
+            public void onError(ErrorCode currentCode) {
+                LockFacade.getInstance().stopSync();
+                result.b("error " + currentCode.getDescription());
             }
             
         });
@@ -137,22 +142,22 @@ public class MainActivity extends e_2 {
     
     private void deleteLock(i call, final j.d_2 result) {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        f_2.p().F(getApplicationContext());
+        LockFacade.getInstance().startService(getApplicationContext());
         
         if (!mBluetoothAdapter.isEnabled()) {
             mBluetoothAdapter.enable();
         }
         
-        f_2.p().H((String) call.b(), call.a, new z0() {
+        LockFacade.getInstance().reset((String) call.b(), call.a, new ResetCallback() {
             @Override
-            public void u0() {
-                f_2.p().Y();
+            public void onSuccess() {
+                LockFacade.getInstance().stopSync();
                 result.b("Success");
             }
             
             @Override
-            public void a(n currentCode) {
-                f_2.p().Y();
+            public void onError(ErrorCode currentCode) {
+                LockFacade.getInstance().stopSync();
                 result.b("Fail");
             }
         });
@@ -162,33 +167,33 @@ public class MainActivity extends e_2 {
     private void initLock(i call, final j.d_2 result) {
         
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        f_2.p().F(getApplicationContext());
+        LockFacade.getInstance().startService(getApplicationContext());
         
         if (!mBluetoothAdapter.isEnabled()) {
             mBluetoothAdapter.enable();
         }
         
         if (currentLock != null) {
-            // Only the lock remembered by scanLocks qualifies, and only while its a() equals
-            // call.a and g() holds. Any mismatch answers Error.
-            if (currentLock.a().equals(call.a) && currentLock.g()) {
-                f_2.p().x(currentLock, new p0() {
+            // Only the lock remembered by scanLocks qualifies, and only while its getDeviceId()
+            // equals call.a and isSettingMode() holds. Any mismatch answers Error.
+            if (currentLock.getDeviceId().equals(call.a) && currentLock.isSettingMode()) {
+                LockFacade.getInstance().registerDevice(currentLock, new RegisterCallback() {
                     @Override
-                    public void y(String lockData) {
-                        f_2.p().Y();
+                    public void onSuccess(String lockData) {
+                        LockFacade.getInstance().stopSync();
                         // Cleared after success, so another initLock needs a fresh scan first.
                         currentLock = null;
                         result.b(lockData);
                     }
                     
                     @Override
-                    public void a(n currentCode) {
-                        f_2.p().Y();
+                    public void onError(ErrorCode currentCode) {
+                        LockFacade.getInstance().stopSync();
                         result.b("Error");
                     }
                 });
             } else {
-                f_2.p().Y();
+                LockFacade.getInstance().stopSync();
                 result.b("Error");
             }
         }
@@ -197,33 +202,33 @@ public class MainActivity extends e_2 {
     
     private void scanLocks(i call, final j.d_2 result) {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        f_2.p().F(getApplicationContext());
+        LockFacade.getInstance().startService(getApplicationContext());
         
         if (!mBluetoothAdapter.isEnabled()) {
             mBluetoothAdapter.enable();
         }
         
-        f_2.p().X(new b1() {
+        LockFacade.getInstance().registerListener(new ListenerCallback() {
             @Override
-            public void I(c_2 scanModel) {
+            public void onScan(ConnectCommand scanModel) {
                 
-                if (scanModel.g()) {
-                    // Kept for initLock. Only scan results with g() true are remembered.
+                if (scanModel.isSettingMode()) {
+                    // Kept for initLock. Only scan results with isSettingMode() true are remembered.
                     currentLock = scanModel;
-                    result.b(scanModel.a());
+                    result.b(scanModel.getDeviceId());
                 } else {
-                    String mfrData = scanModel.e();
+                    String mfrData = scanModel.getManufacturerData();
                     result.b("Device already configured: " + mfrData);
                 }
-                // Z follows a reported device whether or not it was kept. On failure, Y runs
-                // instead.
-                f_2.p().Z();
+                // startSync follows a reported device whether or not it was kept. On failure,
+                // stopSync runs instead.
+                LockFacade.getInstance().startSync();
             }
             
             @Override
-            public void a(n currentCode) {
-                f_2.p().Y();
-                result.b("Failed : " + currentCode.c());
+            public void onError(ErrorCode currentCode) {
+                LockFacade.getInstance().stopSync();
+                result.b("Failed : " + currentCode.getDescription());
                 
             }
         });
@@ -231,24 +236,24 @@ public class MainActivity extends e_2 {
     
     private void unlockLock(i call, final j.d_2 result) {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        f_2.p().F(getApplicationContext());
+        LockFacade.getInstance().startService(getApplicationContext());
         
         if (!mBluetoothAdapter.isEnabled()) {
             mBluetoothAdapter.enable();
         }
         
-        // lockLock differs from this only in the first argument to g (3 here, 6 there) and in the
+        // lockLock differs from this only in the first argument to setState (3 here, 6 there) and in the
         // reply text.
-        f_2.p().g(3, (String) call.b(), call.a, new d.q.a.a.b.i() {
+        LockFacade.getInstance().setState(3, (String) call.b(), call.a, new ReplySink() {
             @Override
-            public void j(d.q.a.a.e.e_2 status) {
-                f_2.p().Y();
-                result.b("Unlock successfully \n  Battery is " + status.c);
+            public void onStatus(StatusEvent status) {
+                LockFacade.getInstance().stopSync();
+                result.b("Unlock successfully \n  Battery is " + status.battery);
             }
             
             @Override
-            public void a(n currentCode) {
-                f_2.p().Y();
+            public void onError(ErrorCode currentCode) {
+                LockFacade.getInstance().stopSync();
                 result.b("Error..\nUnlock failed");
             }
         });
@@ -256,23 +261,23 @@ public class MainActivity extends e_2 {
     
     private void lockLock(i call, final j.d_2 result) {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        f_2.p().F(getApplicationContext());
+        LockFacade.getInstance().startService(getApplicationContext());
         
         if (!mBluetoothAdapter.isEnabled()) {
             mBluetoothAdapter.enable();
         }
         
-        f_2.p().g(6, (String) call.b(), call.a, new d.q.a.a.b.i() {
+        LockFacade.getInstance().setState(6, (String) call.b(), call.a, new ReplySink() {
             @Override
-            public void j(d.q.a.a.e.e_2 status) {
-                f_2.p().Y();
-                result.b("Lock Locked successfully \n  Battery is " + status.c);
+            public void onStatus(StatusEvent status) {
+                LockFacade.getInstance().stopSync();
+                result.b("Lock Locked successfully \n  Battery is " + status.battery);
             }
             
             @Override
-            public void a(n currentCode) {
-                f_2.p().Y();
-                result.b("Error..\nLock failed" + currentCode.c());
+            public void onError(ErrorCode currentCode) {
+                LockFacade.getInstance().stopSync();
+                result.b("Error..\nLock failed" + currentCode.getDescription());
             }
         });
     }

@@ -3,65 +3,65 @@ package app.ble.protocol.command;
 import android.content.Context;
 import android.text.TextUtils;
 
-import d.q.a.a.b.AlarmCallback;
-import d.q.a.a.b.ChangeCodeCallback;
-import d.q.a.a.b.ConfigCallback;
-import d.q.a.a.b.DeviceCallback;
-import d.q.a.a.b.EnabledCallback;
-import d.q.a.a.b.EncodedCallback;
-import d.q.a.a.b.FlagCallback;
-import d.q.a.a.b.HistoryCallback;
-import d.q.a.a.b.IncrementCallback;
-import d.q.a.a.b.ItemCallback;
-import d.q.a.a.b.LabelCallback;
-import d.q.a.a.b.LockModeCallback;
-import d.q.a.a.b.LockNowCallback;
-import d.q.a.a.b.LockOptionCallback;
-import d.q.a.a.b.ListenerCallback;
-import d.q.a.a.b.MediaCallback;
-import d.q.a.a.b.MessageCallback;
-import d.q.a.a.b.ModeCallback;
-import d.q.a.a.b.PolicyCallback;
-import d.q.a.a.b.RangeCallback;
-import d.q.a.a.b.RecordCallback;
-import d.q.a.a.b.RecordsCallback;
-import d.q.a.a.b.RefreshCallback;
-import d.q.a.a.b.RegisterCallback;
-import d.q.a.a.b.RemoveCallback;
-import d.q.a.a.b.ReplySink;
-import d.q.a.a.b.ResetCallback;
-import d.q.a.a.b.ResultCallback;
-import d.q.a.a.b.ScheduleCallback;
-import d.q.a.a.b.SendBatchAltCallback;
-import d.q.a.a.b.SendBatchCallback;
-import d.q.a.a.b.SendIdsCallback;
-import d.q.a.a.b.SettingsCallback;
-import d.q.a.a.b.StatusCallback;
-import d.q.a.a.b.StatusRequestCallback;
-import d.q.a.a.b.TextCallback;
-import d.q.a.a.b.TimeCallback;
-import d.q.a.a.b.TimeSlotCallback;
-import d.q.a.a.b.TimeoutCallback;
-import d.q.a.a.b.TimestampCallback;
-import d.q.a.a.b.UnlockCallback;
-import d.q.a.a.b.ValueCallback;
-import d.q.a.a.b.VerifyCallback;
-import d.q.a.a.e.Attribute;
-import d.q.a.a.e.ChannelInfo;
-import d.q.a.a.e.DataItem;
-import d.q.a.a.e.DeviceAddress;
-import d.q.a.a.e.ErrorCode;
-import d.q.a.a.e.Frame;
-import d.q.a.a.e.MediaData;
-import d.q.a.a.e.RepeatDay;
-import d.q.a.a.e.ServiceInfo;
-import d.q.a.a.e.TimeParts;
-import d.q.a.a.e.TimeRange;
-import d.q.a.a.e.TimeSlot;
-import d.q.a.a.e.Weekday;
-import d.q.a.a.i.ByteUtils;
-import d.q.a.a.i.CapabilityChecker;
-import d.q.a.a.i.Logger;
+import app.ble.protocol.callback.AlarmCallback;
+import app.ble.protocol.callback.ChangeCodeCallback;
+import app.ble.protocol.callback.ConfigCallback;
+import app.ble.protocol.callback.DeviceCallback;
+import app.ble.protocol.callback.EnabledCallback;
+import app.ble.protocol.callback.EncodedCallback;
+import app.ble.protocol.callback.FlagCallback;
+import app.ble.protocol.callback.HistoryCallback;
+import app.ble.protocol.callback.IncrementCallback;
+import app.ble.protocol.callback.ItemCallback;
+import app.ble.protocol.callback.LabelCallback;
+import app.ble.protocol.callback.LockModeCallback;
+import app.ble.protocol.callback.LockNowCallback;
+import app.ble.protocol.callback.LockOptionCallback;
+import app.ble.protocol.callback.ListenerCallback;
+import app.ble.protocol.callback.MediaCallback;
+import app.ble.protocol.callback.MessageCallback;
+import app.ble.protocol.callback.ModeCallback;
+import app.ble.protocol.callback.PolicyCallback;
+import app.ble.protocol.callback.RangeCallback;
+import app.ble.protocol.callback.RecordCallback;
+import app.ble.protocol.callback.RecordsCallback;
+import app.ble.protocol.callback.RefreshCallback;
+import app.ble.protocol.callback.RegisterCallback;
+import app.ble.protocol.callback.RemoveCallback;
+import app.ble.protocol.callback.ReplySink;
+import app.ble.protocol.callback.ResetCallback;
+import app.ble.protocol.callback.ResultCallback;
+import app.ble.protocol.callback.ScheduleCallback;
+import app.ble.protocol.callback.SendBatchAltCallback;
+import app.ble.protocol.callback.SendBatchCallback;
+import app.ble.protocol.callback.SendIdsCallback;
+import app.ble.protocol.callback.SettingsCallback;
+import app.ble.protocol.callback.StatusCallback;
+import app.ble.protocol.callback.StatusRequestCallback;
+import app.ble.protocol.callback.TextCallback;
+import app.ble.protocol.callback.TimeCallback;
+import app.ble.protocol.callback.TimeSlotCallback;
+import app.ble.protocol.callback.TimeoutCallback;
+import app.ble.protocol.callback.TimestampCallback;
+import app.ble.protocol.callback.UnlockCallback;
+import app.ble.protocol.callback.ValueCallback;
+import app.ble.protocol.callback.VerifyCallback;
+import app.ble.protocol.model.Attribute;
+import app.ble.protocol.model.ChannelInfo;
+import app.ble.protocol.model.DataItem;
+import app.ble.protocol.model.DeviceAddress;
+import app.ble.protocol.model.ErrorCode;
+import app.ble.protocol.model.Frame;
+import app.ble.protocol.model.MediaData;
+import app.ble.protocol.model.RepeatDay;
+import app.ble.protocol.model.ServiceInfo;
+import app.ble.protocol.model.TimeParts;
+import app.ble.protocol.model.TimeRange;
+import app.ble.protocol.model.TimeSlot;
+import app.ble.protocol.model.Weekday;
+import app.ble.protocol.util.ByteUtils;
+import app.ble.protocol.util.CapabilityChecker;
+import app.ble.protocol.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -358,7 +358,6 @@ public final class LockFacade {
             deviceAddress.hour = timeFormat.hour;
             deviceAddress.minute = timeFormat.minute;
             deviceAddress.second = timeFormat.second;
-            this.store.sendDeviceAddress(deviceAddress, attribute);
         } catch (Exception e) {
             Logger.log("exception:" + e);
             callback.onError(ErrorCode.DATA_FORMAT_ERROR);
@@ -977,7 +976,7 @@ public final class LockFacade {
      * Disconnects the session without touching pendingFlags or the registered listener.
      */
     public void clearAll() {
-        LockSession.getInstance().disconnect();
+        LockSession.getInstance().stop();
     }
 
     public void setFlag(String deviceName, String deviceKey, FlagCallback callback) {
@@ -1246,7 +1245,7 @@ public final class LockFacade {
         //如果处于连接这个设备
         // 直接发送命令
         if (LockSession.getInstance().checkDevice(deviceKey)) {
-            store.handleEvent(command);
+            store.onConnect(command);
         } else {
             //如果连接的不是这个分类下的设备
             Frame frame = new Frame();
@@ -1271,9 +1270,9 @@ public final class LockFacade {
     public final boolean checkLockSupported(Attribute extra) {
         // Reads the command number from the registry, so this only gives the right answer after
         // isBlocked has run for the same call. Every caller keeps that order.
-        boolean supported = isCapabilitySupported(ServiceLocator.getCommands().getCapability(), extra);
+        boolean supported = isCapabilitySupported(ServiceLocator.getCommands().getCurrentType(), extra);
         if (!supported) {
-            ResultCallback currentResultCallback = ServiceLocator.getCommands().getResultCallback();
+            ResultCallback currentResultCallback = ServiceLocator.getCommands().getCallback();
             if (currentResultCallback != null) {
                 currentResultCallback.onError(ErrorCode.LOCK_IS_NOT_SUPPORT);
             }

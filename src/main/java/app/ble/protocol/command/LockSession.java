@@ -258,10 +258,10 @@ public class LockSession implements CommandListener {
                         this.commandHandler.sendQuery54(this.frame.getAttribute());
                         return;
                     case 26:
-                        this.commandHandler.sendIntValue(this.frame.getCount(), this.frame.getAttribute());
+                        this.commandHandler.sendLockMode(this.frame.getCount(), this.frame.getAttribute());
                         return;
                     case 27:
-                        this.commandHandler.sendNamedPair(this.frame.getKey(), this.frame.getSecondText(), this.frame.getStartTime(), this.frame.getEndTime(), this.frame.getAttribute());
+                        this.commandHandler.sendNamedPair(this.frame.getKey(), this.frame.getName(), this.frame.getStartTime(), this.frame.getEndTime(), this.frame.getAttribute());
                         return;
                     case 28:
                         this.commandHandler.sendNamedValue(this.frame.getKey(), this.frame.getAttribute());
@@ -276,7 +276,7 @@ public class LockSession implements CommandListener {
                         this.commandHandler.sendQuery45(this.frame.getAttribute());
                         return;
                     case 32:
-                        this.commandHandler.sendString(this.frame.getSecondText(), this.frame.getAttribute());
+                        this.commandHandler.sendString(this.frame.getName(), this.frame.getAttribute());
                         return;
                     case 33:
                         this.commandHandler.sendQuery57(this.frame.getAttribute());

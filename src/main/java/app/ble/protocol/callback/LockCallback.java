@@ -1,0 +1,5 @@
+package app.ble.protocol.callback;
+
+public interface LockCallback extends ResultCallback {
+    void onSuccess();
+}

@@ -1,0 +1,4 @@
+package app.ble.protocol.callback;
+
+public interface SendIdsCallback extends LockCallback {
+}

@@ -1,0 +1,15 @@
+package app.ble.protocol.model;
+
+public enum Weekday {
+    MONDAY,
+    TUESDAY,
+    WEDNESDAY,
+    THURSDAY,
+    FRIDAY,
+    SATURDAY,
+    SUNDAY;
+
+    public int getMask() {
+        return 1 << ordinal();
+    }
+}
