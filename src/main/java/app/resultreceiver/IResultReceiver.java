@@ -74,7 +74,22 @@ public interface IResultReceiver extends IInterface {
          }
 
          public void f1(int resultCode, Bundle resultData) {
-            // Results are not forwarded to the remote side.
+            Parcel data = Parcel.obtain();
+            try {
+               data.writeInterfaceToken("android.support.v4.os.IResultReceiver");
+               data.writeInt(resultCode);
+               if (resultData != null) {
+                  data.writeInt(1);
+                  resultData.writeToParcel(data, 0);
+               } else {
+                  data.writeInt(0);
+               }
+               this.mRemote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+            } catch (RemoteException e) {
+               // A one-way call to a receiver whose process is gone has nobody left to tell.
+            } finally {
+               data.recycle();
+            }
          }
       }
    }

@@ -1,0 +1,70 @@
+package app.TalviVo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.bluetooth.BluetoothAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import f.a.e.a.i;
+import f.a.e.a.l;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    private static final String[] CHANNELS = {"enableBluetooth", "TTLock/resetPassCode", "TTLock/deletePassCode",
+            "TTLock/addPassCode", "TTLock/deleteLock", "TTLock/initLock", "TTLock/scanLocks", "TTLock", "TTLock/Lock"};
+
+    private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+    @Test
+    public void appStartsAndServesItsNineChannels() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof Application);
+        BluetoothAdapter.getDefaultAdapter().disable();
+        String argument = "{\"passCode\":\"1\",\"startDate\":\"1\",\"endDate\":\"2\",\"lockData\":\"not lockData\"}";
+        List<Object> replies = new ArrayList<>();
+        for (String channel : CHANNELS) {
+            activity.E().h().i().send("samples.flutter.dev/" + channel, new i("AA:BB:CC:DD:EE:FF", argument), replies::add);
+        }
+        // initLock has no scanned lock and scanLocks finds none, so they stay silent
+        assertEquals(7, replies.size());
+    }
+
+    @Test
+    public void enableBluetoothTurnsItOn() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        adapter.disable();
+        List<Object> replies = new ArrayList<>();
+        activity.E().h().i().send("samples.flutter.dev/enableBluetooth", new i("enable", null), replies::add);
+        assertTrue(adapter.isEnabled());
+        assertEquals("Success", replies.get(0));
+        activity.E().h().i().send("samples.flutter.dev/enableBluetooth", new i("enable", null), replies::add);
+        assertEquals(1, replies.size());
+    }
+
+    @Test
+    public void permissionResultReachesThePlugin() {
+        int[] grants = {0};
+        activity.onRequestPermissionsResult(7, new String[]{"android.permission.BLUETOOTH_SCAN"}, grants);
+        d.q.b.a_2 plugin = (d.q.b.a_2) activity.E().p().a(d.q.b.a_2.class);
+        assertEquals(7, plugin.requestCode);
+        assertSame(grants, plugin.grantResults);
+    }
+
+    @Test
+    public void applicationRegistersPluginsIntoTheGivenRegistry() {
+        l registry = new l();
+        assertNull(registry.a(d.q.b.a_2.class));
+        ((Application) RuntimeEnvironment.getApplication()).a(registry);
+        assertTrue(registry.a(d.q.b.a_2.class) instanceof d.q.b.a_2);
+    }
+}
