@@ -95,7 +95,9 @@ public class BleCommands {
     }
 
     public void sendAddressFlagged(DeviceAddress address, Attribute attribute) {
-        send(ByteUtils.hexToBytes(address.text));
+        CommandPacket packet = new CommandPacket(ServiceLocator.get().getCurrentType());
+        TextCommandBuilder.writeEncodedText(packet, address.text);
+        BleManager.getInstance().send(packet.build());
     }
 
     public void sendAddressOnly(DeviceAddress address, Attribute attribute) {
