@@ -3,6 +3,8 @@ package app.TalviVo;
 import android.bluetooth.BluetoothAdapter;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 import app.ble.protocol.callback.IncrementCallback;
 import app.ble.protocol.callback.ListenerCallback;
@@ -112,11 +114,10 @@ public class MainActivity extends e_2 {
         
         Type type = new TypeToken<HashMap<String, Object>>() {
         }.getType();
-        Gson gson = new Gson();
+        // Whole JSON numbers are read as Long, so a date sent as a number or as a string prints like
+        // 1500 for Long.parseLong. The range stays in these fields after the call.
+        Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
         Map<String, Object> map = gson.fromJson(call.b().toString(), type);
-        // Long.parseLong takes only a plain whole number, so each value must print like 1500. A
-        // decimal or exponent form throws NumberFormatException. The range stays in these fields
-        // after the call.
         startDateMillis = Long.parseLong(map.get("startDate").toString());
         endDateMillis = Long.parseLong(map.get("endDate").toString());
         String mPassCode = map.get("passCode").toString();
@@ -173,29 +174,27 @@ public class MainActivity extends e_2 {
             mBluetoothAdapter.enable();
         }
         
-        if (currentLock != null) {
-            // Only the lock remembered by scanLocks qualifies, and only while its getDeviceId()
-            // equals call.a and isSettingMode() holds. Any mismatch answers Error.
-            if (currentLock.getDeviceId().equals(call.a) && currentLock.isSettingMode()) {
-                LockFacade.getInstance().registerDevice(currentLock, new RegisterCallback() {
-                    @Override
-                    public void onSuccess(String lockData) {
-                        LockFacade.getInstance().stopSync();
-                        // Cleared after success, so another initLock needs a fresh scan first.
-                        currentLock = null;
-                        result.b(lockData);
-                    }
-                    
-                    @Override
-                    public void onError(ErrorCode currentCode) {
-                        LockFacade.getInstance().stopSync();
-                        result.b("Error");
-                    }
-                });
-            } else {
-                LockFacade.getInstance().stopSync();
-                result.b("Error");
-            }
+        // Only the lock remembered by scanLocks qualifies, and only while its getDeviceId()
+        // equals call.a and isSettingMode() holds. No such lock, or any mismatch, answers Error.
+        if (currentLock != null && currentLock.getDeviceId().equals(call.a) && currentLock.isSettingMode()) {
+            LockFacade.getInstance().registerDevice(currentLock, new RegisterCallback() {
+                @Override
+                public void onSuccess(String lockData) {
+                    LockFacade.getInstance().stopSync();
+                    // Cleared after success, so another initLock needs a fresh scan first.
+                    currentLock = null;
+                    result.b(lockData);
+                }
+                
+                @Override
+                public void onError(ErrorCode currentCode) {
+                    LockFacade.getInstance().stopSync();
+                    result.b("Error");
+                }
+            });
+        } else {
+            LockFacade.getInstance().stopSync();
+            result.b("Error");
         }
         
     }
@@ -301,11 +300,11 @@ public class MainActivity extends e_2 {
                 .e((call, result) -> {
                     BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                     // Success is sent as soon as enabling is requested, before the adapter has
-                    // finished turning on.
+                    // finished turning on, or at once when it is already on.
                     if (!mBluetoothAdapter.isEnabled()) {
                         mBluetoothAdapter.enable();
-                        result.b("Success");
                     }
+                    result.b("Success");
                 });
         
         new j(flutterEngine.h()

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import f.a.e.a.i;
@@ -35,8 +36,8 @@ public class AppStartTest {
         for (String channel : CHANNELS) {
             activity.E().h().i().send("samples.flutter.dev/" + channel, new i("AA:BB:CC:DD:EE:FF", argument), replies::add);
         }
-        // initLock has no scanned lock and scanLocks finds none, so they stay silent
-        assertEquals(7, replies.size());
+        // scanLocks finds no lock, so it alone stays silent
+        assertEquals(8, replies.size());
     }
 
     @Test
@@ -48,7 +49,7 @@ public class AppStartTest {
         assertTrue(adapter.isEnabled());
         assertEquals("Success", replies.get(0));
         activity.E().h().i().send("samples.flutter.dev/enableBluetooth", new i("enable", null), replies::add);
-        assertEquals(1, replies.size());
+        assertEquals(Arrays.asList("Success", "Success"), replies);
     }
 
     @Test

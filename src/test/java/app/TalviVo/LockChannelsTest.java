@@ -58,6 +58,7 @@ public class LockChannelsTest {
 
     @Test
     public void initLockAnswersLockDataForTheScannedLockOnly() {
+        assertEquals("Error", call("TTLock/initLock", ADDRESS, null));
         assertEquals(ADDRESS, call("TTLock/scanLocks", "scan", null));
         assertEquals("Error", call("TTLock/initLock", "C4:7E:11:20:3A:02", null));
         lock.features = 0x50;
@@ -66,6 +67,7 @@ public class LockChannelsTest {
         assertEquals(0x50, attribute.features);
         assertEquals("Front door", attribute.getName());
         assertFalse(lock.settingMode);
+        assertEquals("Error", call("TTLock/initLock", ADDRESS, null));
     }
 
     @Test
@@ -86,6 +88,9 @@ public class LockChannelsTest {
         assertEquals("success", passCode("TTLock/deletePassCode", "482913", lockData));
         assertTrue(lock.passcodes.isEmpty());
         assertEquals("error " + ErrorCode.LOCK_OPERATE_FAILED.getDescription(), passCode("TTLock/deletePassCode", "482913", lockData));
+        assertEquals("success", call("TTLock/addPassCode", ADDRESS, "{\"passCode\":\"7\",\"startDate\":1765843200000,"
+                + "\"endDate\":1797379200000,\"lockData\":\"" + lockData + "\"}"));
+        assertEquals(1797379200000L, (long) activity.endDateMillis);
     }
 
     @Test

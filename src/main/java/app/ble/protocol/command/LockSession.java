@@ -164,7 +164,10 @@ public class LockSession implements CommandListener {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    ((LockCallback) ServiceLocator.get().getCallback()).onSuccess();
+                    ResultCallback callback = ServiceLocator.get().getCallback();
+                    if (callback != null) {
+                        ((LockCallback) callback).onSuccess();
+                    }
                 }
             });
         } else if (currentType == -1) {

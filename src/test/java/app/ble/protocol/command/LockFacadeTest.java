@@ -335,6 +335,20 @@ public class LockFacadeTest {
     }
 
     @Test
+    public void type53EndsOnConnectWithOrWithoutACallback() {
+        Results results = new Results();
+        ServiceLocator.get().setPending(53, results);
+        LockSession.getInstance().bindDevice(ADDRESS);
+        idle();
+        assertEquals(Collections.singletonList("success"), results.events);
+        facade.clearAll();
+        ServiceLocator.get().setPending(53, null);
+        LockSession.getInstance().bindDevice(ADDRESS);
+        idle();
+        assertTrue(lock.received.isEmpty());
+    }
+
+    @Test
     public void isReadyFollowsTheAdapter() {
         assertTrue(facade.isReady(RuntimeEnvironment.getApplication()));
         BluetoothAdapter.getDefaultAdapter().disable();
