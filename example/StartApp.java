@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.TalviVo.MainActivity;
 import app.ble.protocol.command.AttributeParser;
-import f.a.e.a.i;
+import io.flutter.plugin.common.MethodCall;
 import lockstub.LockStandIn;
 
 /**
@@ -39,7 +39,7 @@ public class StartApp {
             String[] call = line.split("\t", 3);
             String argument = call.length > 2 ? call[2].replace("$lockData", lockData) : null;
             List<Object> replies = new ArrayList<>();
-            activity.E().h().i().send(call[0], new i(call[1], argument), replies::add);
+            activity.getFlutterEngine().getDartExecutor().getBinaryMessenger().send(call[0], new MethodCall(call[1], argument), replies::add);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             for (Object reply : replies) {
                 if (reply instanceof String && AttributeParser.parseAttribute((String) reply) != null) {

@@ -1,20 +1,20 @@
 package app.TalviVo;
 
-import c.a.j;
+import io.flutter.plugins.GeneratedPluginRegistrant;
 
-import f.a.c.a_2;
-import f.a.e.a.l;
+import io.flutter.app.FlutterApplication;
+import io.flutter.plugin.common.PluginRegistry;
 
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingService;
 
-public class Application extends a_2 implements l.c_2 {
+public class Application extends FlutterApplication implements PluginRegistry.PluginRegistrantCallback {
     
     /**
-     * Passes the plugin registry unchanged to j.b.
+     * Passes the plugin registry unchanged to GeneratedPluginRegistrant.registerWith.
      */
     @Override
-    public void a(l registry) {
-        j.b(registry);
+    public void registerWith(PluginRegistry registry) {
+        GeneratedPluginRegistrant.registerWith(registry);
     }
     
     @Override

@@ -18,9 +18,10 @@ import app.ble.protocol.command.LockFacade;
 import app.ble.protocol.model.ErrorCode;
 import app.ble.protocol.model.StatusEvent;
 
-import f.a.d.a.e_2;
-import f.a.e.a.i;
-import f.a.e.a.j;
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -30,15 +31,15 @@ import java.util.Map;
  * Each channel below sends every call to one fixed handler. Handlers reply with plain strings, and
  * callers can tell success from failure only by the text.
  */
-public class MainActivity extends e_2 {
+public class MainActivity extends FlutterActivity {
     public ConnectCommand currentLock;
     public Long endDateMillis, startDateMillis;
     
     /**
-     * The argument is cast to String before it goes to incrementCounter, so the caller must send a string. call.a
+     * The argument is cast to String before it goes to incrementCounter, so the caller must send a string. call.method
      * is passed on unchanged.
      */
-    private void resetPassCode(i call, final j.d_2 result) {
+    private void resetPassCode(MethodCall call, final MethodChannel.Result result) {
         
         // Passing the application context means whatever LockFacade.getInstance() keeps refers to the app, not to
         // this activity.
@@ -51,24 +52,24 @@ public class MainActivity extends e_2 {
             mBluetoothAdapter.enable();
         }
         
-        LockFacade.getInstance().incrementCounter((String) call.b(), call.a, new IncrementCallback() {
+        LockFacade.getInstance().incrementCounter((String) call.arguments(), call.method, new IncrementCallback() {
             @Override
             public void onError(ErrorCode currentCode) {
                 // stopSync is called before every reply, on success and on failure alike.
                 LockFacade.getInstance().stopSync();
-                result.b("error" + currentCode.getDescription());
+                result.success("error" + currentCode.getDescription());
             }
             
             @Override
             public void onSuccess(String records) {
                 LockFacade.getInstance().stopSync();
-                result.b(records);
+                result.success(records);
             }
             
         });
     }
     
-    private void deletePassCode(i call, final j.d_2 result) {
+    private void deletePassCode(MethodCall call, final MethodChannel.Result result) {
         
         LockFacade.getInstance().startService(getApplicationContext());
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -81,29 +82,29 @@ public class MainActivity extends e_2 {
         }.getType();
         Gson gson = new Gson();
         // The argument must be a JSON object, and its text form is what gets parsed into the map.
-        Map<String, Object> map = gson.fromJson(call.b().toString(), type);
+        Map<String, Object> map = gson.fromJson(call.arguments().toString(), type);
         // passCode and lockData must be present. A missing key throws here, before any lock
         // command is sent.
         String mPassCode = map.get("passCode").toString();
         String lockData = map.get("lockData").toString();
         
-        LockFacade.getInstance().removeItem(mPassCode, lockData, call.a, new RemoveCallback() {
+        LockFacade.getInstance().removeItem(mPassCode, lockData, call.method, new RemoveCallback() {
             @Override
             public void onSuccess() {
                 LockFacade.getInstance().stopSync();
-                result.b("success");
+                result.success("success");
             }
             
             @Override
             public void onError(ErrorCode currentCode) {
                 LockFacade.getInstance().stopSync();
-                result.b("error " + currentCode.getDescription());
+                result.success("error " + currentCode.getDescription());
             }
             
         });
     }
     
-    private void addPassCode(i call, final j.d_2 result) {
+    private void addPassCode(MethodCall call, final MethodChannel.Result result) {
         
         LockFacade.getInstance().startService(getApplicationContext());
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -117,23 +118,23 @@ public class MainActivity extends e_2 {
         // Whole JSON numbers are read as Long, so a date sent as a number or as a string prints like
         // 1500 for Long.parseLong. The range stays in these fields after the call.
         Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
-        Map<String, Object> map = gson.fromJson(call.b().toString(), type);
+        Map<String, Object> map = gson.fromJson(call.arguments().toString(), type);
         startDateMillis = Long.parseLong(map.get("startDate").toString());
         endDateMillis = Long.parseLong(map.get("endDate").toString());
         String mPassCode = map.get("passCode").toString();
         String lockData = map.get("lockData").toString();
         
-        LockFacade.getInstance().setRange(mPassCode, startDateMillis, endDateMillis, lockData, call.a, new RangeCallback() {
+        LockFacade.getInstance().setRange(mPassCode, startDateMillis, endDateMillis, lockData, call.method, new RangeCallback() {
             @Override
             public void onSuccess(String pass) {
                 LockFacade.getInstance().stopSync();
-                result.b("success");
+                result.success("success");
             }
             
             @Override
             public void onError(ErrorCode currentCode) {
                 LockFacade.getInstance().stopSync();
-                result.b("error " + currentCode.getDescription());
+                result.success("error " + currentCode.getDescription());
             }
             
         });
@@ -141,7 +142,7 @@ public class MainActivity extends e_2 {
         
     }
     
-    private void deleteLock(i call, final j.d_2 result) {
+    private void deleteLock(MethodCall call, final MethodChannel.Result result) {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         LockFacade.getInstance().startService(getApplicationContext());
         
@@ -149,23 +150,23 @@ public class MainActivity extends e_2 {
             mBluetoothAdapter.enable();
         }
         
-        LockFacade.getInstance().reset((String) call.b(), call.a, new ResetCallback() {
+        LockFacade.getInstance().reset((String) call.arguments(), call.method, new ResetCallback() {
             @Override
             public void onSuccess() {
                 LockFacade.getInstance().stopSync();
-                result.b("Success");
+                result.success("Success");
             }
             
             @Override
             public void onError(ErrorCode currentCode) {
                 LockFacade.getInstance().stopSync();
-                result.b("Fail");
+                result.success("Fail");
             }
         });
         
     }
     
-    private void initLock(i call, final j.d_2 result) {
+    private void initLock(MethodCall call, final MethodChannel.Result result) {
         
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         LockFacade.getInstance().startService(getApplicationContext());
@@ -175,31 +176,31 @@ public class MainActivity extends e_2 {
         }
         
         // Only the lock remembered by scanLocks qualifies, and only while its getDeviceId()
-        // equals call.a and isSettingMode() holds. No such lock, or any mismatch, answers Error.
-        if (currentLock != null && currentLock.getDeviceId().equals(call.a) && currentLock.isSettingMode()) {
+        // equals call.method and isSettingMode() holds. No such lock, or any mismatch, answers Error.
+        if (currentLock != null && currentLock.getDeviceId().equals(call.method) && currentLock.isSettingMode()) {
             LockFacade.getInstance().registerDevice(currentLock, new RegisterCallback() {
                 @Override
                 public void onSuccess(String lockData) {
                     LockFacade.getInstance().stopSync();
                     // Cleared after success, so another initLock needs a fresh scan first.
                     currentLock = null;
-                    result.b(lockData);
+                    result.success(lockData);
                 }
                 
                 @Override
                 public void onError(ErrorCode currentCode) {
                     LockFacade.getInstance().stopSync();
-                    result.b("Error");
+                    result.success("Error");
                 }
             });
         } else {
             LockFacade.getInstance().stopSync();
-            result.b("Error");
+            result.success("Error");
         }
         
     }
     
-    private void scanLocks(i call, final j.d_2 result) {
+    private void scanLocks(MethodCall call, final MethodChannel.Result result) {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         LockFacade.getInstance().startService(getApplicationContext());
         
@@ -214,10 +215,10 @@ public class MainActivity extends e_2 {
                 if (scanModel.isSettingMode()) {
                     // Kept for initLock. Only scan results with isSettingMode() true are remembered.
                     currentLock = scanModel;
-                    result.b(scanModel.getDeviceId());
+                    result.success(scanModel.getDeviceId());
                 } else {
                     String mfrData = scanModel.getManufacturerData();
-                    result.b("Device already configured: " + mfrData);
+                    result.success("Device already configured: " + mfrData);
                 }
                 // startSync follows a reported device whether or not it was kept. On failure,
                 // stopSync runs instead.
@@ -227,13 +228,13 @@ public class MainActivity extends e_2 {
             @Override
             public void onError(ErrorCode currentCode) {
                 LockFacade.getInstance().stopSync();
-                result.b("Failed : " + currentCode.getDescription());
+                result.success("Failed : " + currentCode.getDescription());
                 
             }
         });
     }
     
-    private void unlockLock(i call, final j.d_2 result) {
+    private void unlockLock(MethodCall call, final MethodChannel.Result result) {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         LockFacade.getInstance().startService(getApplicationContext());
         
@@ -243,22 +244,22 @@ public class MainActivity extends e_2 {
         
         // lockLock differs from this only in the first argument to setState (3 here, 6 there) and in the
         // reply text.
-        LockFacade.getInstance().setState(3, (String) call.b(), call.a, new ReplySink() {
+        LockFacade.getInstance().setState(3, (String) call.arguments(), call.method, new ReplySink() {
             @Override
             public void onStatus(StatusEvent status) {
                 LockFacade.getInstance().stopSync();
-                result.b("Unlock successfully \n  Battery is " + status.battery);
+                result.success("Unlock successfully \n  Battery is " + status.battery);
             }
             
             @Override
             public void onError(ErrorCode currentCode) {
                 LockFacade.getInstance().stopSync();
-                result.b("Error..\nUnlock failed");
+                result.success("Error..\nUnlock failed");
             }
         });
     }
     
-    private void lockLock(i call, final j.d_2 result) {
+    private void lockLock(MethodCall call, final MethodChannel.Result result) {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         LockFacade.getInstance().startService(getApplicationContext());
         
@@ -266,17 +267,17 @@ public class MainActivity extends e_2 {
             mBluetoothAdapter.enable();
         }
         
-        LockFacade.getInstance().setState(6, (String) call.b(), call.a, new ReplySink() {
+        LockFacade.getInstance().setState(6, (String) call.arguments(), call.method, new ReplySink() {
             @Override
             public void onStatus(StatusEvent status) {
                 LockFacade.getInstance().stopSync();
-                result.b("Lock Locked successfully \n  Battery is " + status.battery);
+                result.success("Lock Locked successfully \n  Battery is " + status.battery);
             }
             
             @Override
             public void onError(ErrorCode currentCode) {
                 LockFacade.getInstance().stopSync();
-                result.b("Error..\nLock failed" + currentCode.getDescription());
+                result.success("Error..\nLock failed" + currentCode.getDescription());
             }
         });
     }
@@ -285,61 +286,61 @@ public class MainActivity extends e_2 {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Permission results reach the plugin only when the engine has it registered. Otherwise
         // they go nowhere.
-        d.q.b.a_2 plugin = (d.q.b.a_2) E().p()
-                                                 .a(d.q.b.a_2.class);
+        d.q.b.a_2 plugin = (d.q.b.a_2) getFlutterEngine().getPlugins()
+                                                 .get(d.q.b.a_2.class);
         if (plugin != null) {
-            plugin.W(requestCode, permissions, grantResults);
+            plugin.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
     
     @Override
-    public void z(f.a.d.b.a_2 flutterEngine) {
-        super.z(flutterEngine);
-        new j(flutterEngine.h()
-                                           .i(), "samples.flutter.dev/enableBluetooth")
-                .e((call, result) -> {
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+        super.configureFlutterEngine(flutterEngine);
+        new MethodChannel(flutterEngine.getDartExecutor()
+                                           .getBinaryMessenger(), "samples.flutter.dev/enableBluetooth")
+                .setMethodCallHandler((call, result) -> {
                     BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                     // Success is sent as soon as enabling is requested, before the adapter has
                     // finished turning on, or at once when it is already on.
                     if (!mBluetoothAdapter.isEnabled()) {
                         mBluetoothAdapter.enable();
                     }
-                    result.b("Success");
+                    result.success("Success");
                 });
         
-        new j(flutterEngine.h()
-                                           .i(), "samples.flutter.dev/TTLock/resetPassCode")
-                .e((call, result) -> resetPassCode(call, result));
+        new MethodChannel(flutterEngine.getDartExecutor()
+                                           .getBinaryMessenger(), "samples.flutter.dev/TTLock/resetPassCode")
+                .setMethodCallHandler((call, result) -> resetPassCode(call, result));
         
-        new j(flutterEngine.h()
-                                           .i(), "samples.flutter.dev/TTLock/deletePassCode")
-                .e((call, result) -> deletePassCode(call, result));
+        new MethodChannel(flutterEngine.getDartExecutor()
+                                           .getBinaryMessenger(), "samples.flutter.dev/TTLock/deletePassCode")
+                .setMethodCallHandler((call, result) -> deletePassCode(call, result));
         
-        new j(flutterEngine.h()
-                                           .i(), "samples.flutter.dev/TTLock/addPassCode")
-                .e((call, result) -> addPassCode(call, result));
+        new MethodChannel(flutterEngine.getDartExecutor()
+                                           .getBinaryMessenger(), "samples.flutter.dev/TTLock/addPassCode")
+                .setMethodCallHandler((call, result) -> addPassCode(call, result));
         
-        new j(flutterEngine.h()
-                                           .i(), "samples.flutter.dev/TTLock/deleteLock")
-                .e((call, result) -> deleteLock(call, result));
+        new MethodChannel(flutterEngine.getDartExecutor()
+                                           .getBinaryMessenger(), "samples.flutter.dev/TTLock/deleteLock")
+                .setMethodCallHandler((call, result) -> deleteLock(call, result));
         
-        new j(flutterEngine.h()
-                                           .i(), "samples.flutter.dev/TTLock/initLock")
-                .e((call, result) -> initLock(call, result));
+        new MethodChannel(flutterEngine.getDartExecutor()
+                                           .getBinaryMessenger(), "samples.flutter.dev/TTLock/initLock")
+                .setMethodCallHandler((call, result) -> initLock(call, result));
         
         
-        new j(flutterEngine.h()
-                                           .i(), "samples.flutter.dev/TTLock/scanLocks")
-                .e((call, result) -> scanLocks(call, result));
+        new MethodChannel(flutterEngine.getDartExecutor()
+                                           .getBinaryMessenger(), "samples.flutter.dev/TTLock/scanLocks")
+                .setMethodCallHandler((call, result) -> scanLocks(call, result));
         
         // The bare channel name runs unlockLock. Locking uses its own /Lock channel.
-        new j(flutterEngine.h()
-                                           .i(), "samples.flutter.dev/TTLock")
-                .e((call, result) -> unlockLock(call, result));
+        new MethodChannel(flutterEngine.getDartExecutor()
+                                           .getBinaryMessenger(), "samples.flutter.dev/TTLock")
+                .setMethodCallHandler((call, result) -> unlockLock(call, result));
         
-        new j(flutterEngine.h()
-                                           .i(), "samples.flutter.dev/TTLock/Lock")
-                .e((call, result) -> lockLock(call, result));
+        new MethodChannel(flutterEngine.getDartExecutor()
+                                           .getBinaryMessenger(), "samples.flutter.dev/TTLock/Lock")
+                .setMethodCallHandler((call, result) -> lockLock(call, result));
         
     }
 }

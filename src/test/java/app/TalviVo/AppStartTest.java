@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import f.a.e.a.i;
-import f.a.e.a.l;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.PluginRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -34,7 +34,7 @@ public class AppStartTest {
         String argument = "{\"passCode\":\"1\",\"startDate\":\"1\",\"endDate\":\"2\",\"lockData\":\"not lockData\"}";
         List<Object> replies = new ArrayList<>();
         for (String channel : CHANNELS) {
-            activity.E().h().i().send("samples.flutter.dev/" + channel, new i("AA:BB:CC:DD:EE:FF", argument), replies::add);
+            activity.getFlutterEngine().getDartExecutor().getBinaryMessenger().send("samples.flutter.dev/" + channel, new MethodCall("AA:BB:CC:DD:EE:FF", argument), replies::add);
         }
         // scanLocks finds no lock, so it alone stays silent
         assertEquals(8, replies.size());
@@ -45,10 +45,10 @@ public class AppStartTest {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         adapter.disable();
         List<Object> replies = new ArrayList<>();
-        activity.E().h().i().send("samples.flutter.dev/enableBluetooth", new i("enable", null), replies::add);
+        activity.getFlutterEngine().getDartExecutor().getBinaryMessenger().send("samples.flutter.dev/enableBluetooth", new MethodCall("enable", null), replies::add);
         assertTrue(adapter.isEnabled());
         assertEquals("Success", replies.get(0));
-        activity.E().h().i().send("samples.flutter.dev/enableBluetooth", new i("enable", null), replies::add);
+        activity.getFlutterEngine().getDartExecutor().getBinaryMessenger().send("samples.flutter.dev/enableBluetooth", new MethodCall("enable", null), replies::add);
         assertEquals(Arrays.asList("Success", "Success"), replies);
     }
 
@@ -56,16 +56,16 @@ public class AppStartTest {
     public void permissionResultReachesThePlugin() {
         int[] grants = {0};
         activity.onRequestPermissionsResult(7, new String[]{"android.permission.BLUETOOTH_SCAN"}, grants);
-        d.q.b.a_2 plugin = (d.q.b.a_2) activity.E().p().a(d.q.b.a_2.class);
+        d.q.b.a_2 plugin = (d.q.b.a_2) activity.getFlutterEngine().getPlugins().get(d.q.b.a_2.class);
         assertEquals(7, plugin.requestCode);
         assertSame(grants, plugin.grantResults);
     }
 
     @Test
     public void applicationRegistersPluginsIntoTheGivenRegistry() {
-        l registry = new l();
-        assertNull(registry.a(d.q.b.a_2.class));
-        ((Application) RuntimeEnvironment.getApplication()).a(registry);
-        assertTrue(registry.a(d.q.b.a_2.class) instanceof d.q.b.a_2);
+        PluginRegistry registry = new PluginRegistry();
+        assertNull(registry.get(d.q.b.a_2.class));
+        ((Application) RuntimeEnvironment.getApplication()).registerWith(registry);
+        assertTrue(registry.get(d.q.b.a_2.class) instanceof d.q.b.a_2);
     }
 }

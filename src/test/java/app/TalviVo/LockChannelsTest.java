@@ -19,7 +19,7 @@ import java.util.List;
 import app.ble.protocol.command.AttributeParser;
 import app.ble.protocol.model.Attribute;
 import app.ble.protocol.model.ErrorCode;
-import f.a.e.a.i;
+import io.flutter.plugin.common.MethodCall;
 import lockstub.LockStandIn;
 
 /**
@@ -34,7 +34,7 @@ public class LockChannelsTest {
 
     private String call(String channel, String method, String argument) {
         List<Object> replies = new ArrayList<>();
-        activity.E().h().i().send("samples.flutter.dev/" + channel, new i(method, argument), replies::add);
+        activity.getFlutterEngine().getDartExecutor().getBinaryMessenger().send("samples.flutter.dev/" + channel, new MethodCall(method, argument), replies::add);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, replies.size());
         return (String) replies.get(0);

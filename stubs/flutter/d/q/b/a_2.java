@@ -8,7 +8,7 @@ public class a_2 {
     public String[] permissions;
     public int[] grantResults;
 
-    public void W(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         this.requestCode = requestCode;
         this.permissions = permissions;
         this.grantResults = grantResults;
