@@ -2,11 +2,11 @@ package b.a;
 
 import androidx.activity.OnBackPressedDispatcher;
 
-import b.m.g_2;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Extends g_2 with access to an OnBackPressedDispatcher.
+ * Extends LifecycleOwner with access to an OnBackPressedDispatcher.
  */
-public interface c_2 extends g_2 {
+public interface c_2 extends LifecycleOwner {
    OnBackPressedDispatcher h();
 }
