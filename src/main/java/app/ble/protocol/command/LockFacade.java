@@ -869,7 +869,7 @@ public final class LockFacade {
         }
     }
 
-    public void setRange(String timestamp, long type, long value, String deviceName, String deviceKey, RangeCallback callback) {
+    public void setRange(String passCode, long startDate, long endDate, String deviceName, String deviceKey, RangeCallback callback) {
         Attribute attribute = AttributeParser.parseAttribute(deviceName);
         if (attribute == null) {
             callback.onError(ErrorCode.DATA_FORMAT_ERROR);
@@ -882,17 +882,17 @@ public final class LockFacade {
         // 直接发送命令
         if (LockSession.getInstance().checkDevice(attribute.deviceKey)) {
             LockSession.getInstance().getFrame().setAttribute(attribute);
-            store.sendNamedTimed(timestamp, type, value, attribute);
+            store.sendNamedTimed(passCode, startDate, endDate, attribute);
         } else {
             //如果连接的不是这个分类下的设备
             Frame frame = new Frame();
             frame.setAttribute(attribute);
-            // The type and value arguments travel as the frame's range start and end, and
-            // timestamp as its item id. This mirrors how updateDeviceSchedule stores start, end
+            // The startDate and endDate arguments travel as the frame's range start and end, and
+            // passCode as its item id. This mirrors how updateDeviceSchedule stores start, end
             // and schedule.
-            frame.setRangeStart(type);
-            frame.setRangeEnd(value);
-            frame.setItemId(timestamp);
+            frame.setRangeStart(startDate);
+            frame.setRangeEnd(endDate);
+            frame.setItemId(passCode);
             LockSession.getInstance().setFrame(frame);
             LockSession.getInstance().bindDevice(attribute.deviceKey);
         }
@@ -948,7 +948,7 @@ public final class LockFacade {
         }
     }
 
-    public void removeItem(String name, String deviceName, String deviceKey, RemoveCallback callback) {
+    public void removeItem(String passCode, String deviceName, String deviceKey, RemoveCallback callback) {
         Attribute attribute = AttributeParser.parseAttribute(deviceName);
         if (attribute == null) {
             callback.onError(ErrorCode.DATA_FORMAT_ERROR);
@@ -961,12 +961,12 @@ public final class LockFacade {
         // 直接发送命令
         if (LockSession.getInstance().checkDevice(attribute.deviceKey)) {
             LockSession.getInstance().getFrame().setAttribute(attribute);
-            store.sendNamedValue(name, attribute);
+            store.sendNamedValue(passCode, attribute);
         } else {
             //如果连接的不是这个分类下的设备
             Frame frame = new Frame();
             frame.setAttribute(attribute);
-            frame.setItemId(name);
+            frame.setItemId(passCode);
             LockSession.getInstance().setFrame(frame);
             LockSession.getInstance().bindDevice(attribute.deviceKey);
         }
@@ -1267,10 +1267,10 @@ public final class LockFacade {
      * calling method received. If no result callback is registered, the caller just returns and
      * nothing is reported.
      */
-    public final boolean checkLockSupported(Attribute extra) {
+    public final boolean checkLockSupported(Attribute attribute) {
         // Reads the command number from the registry, so this only gives the right answer after
         // isBlocked has run for the same call. Every caller keeps that order.
-        boolean supported = isCapabilitySupported(ServiceLocator.getCommands().getCurrentType(), extra);
+        boolean supported = isCapabilitySupported(ServiceLocator.getCommands().getCurrentType(), attribute);
         if (!supported) {
             ResultCallback currentResultCallback = ServiceLocator.getCommands().getCallback();
             if (currentResultCallback != null) {
@@ -1287,9 +1287,9 @@ public final class LockFacade {
      * 61 or 36 and gets 34 or 2. A number with no case, such as 56 from sendSettings and
      * sendItems, falls to cap 1.
      */
-    public static boolean isCapabilitySupported(int supportFlags, Attribute data) {
+    public static boolean isCapabilitySupported(int commandType, Attribute attribute) {
         int cap;
-        switch (supportFlags) {
+        switch (commandType) {
             case 6:
             case 7:
                 cap = 15;
@@ -1358,7 +1358,7 @@ public final class LockFacade {
                 cap = 1;
                 break;
         }
-        return CapabilityChecker.check(data, cap);
+        return CapabilityChecker.check(attribute, cap);
     }
 
     /**

@@ -70,25 +70,25 @@ public class LockSession implements CommandListener {
         BleManager.getInstance().connect(connectCommand);
     }
 
-    public void setFrame(Frame frame2) {
-        this.frame = frame2;
+    public void setFrame(Frame frame) {
+        this.frame = frame;
     }
 
     /**
      * The stored id lets onError rebind once before it reports a failure.
      */
-    public void bindDevice(String str) {
-        this.deviceId = str;
+    public void bindDevice(String deviceId) {
+        this.deviceId = deviceId;
         ServiceLocator.get().register(this);
-        BleManager.getInstance().bind(str);
+        BleManager.getInstance().bind(deviceId);
     }
 
     public Frame getFrame() {
         return this.frame;
     }
 
-    public boolean checkDevice(String str) {
-        return BleManager.getInstance().checkDevice(str);
+    public boolean checkDevice(String deviceId) {
+        return BleManager.getInstance().checkDevice(deviceId);
     }
 
     public void cancelTimeout() {
@@ -441,10 +441,10 @@ public class LockSession implements CommandListener {
     }
 
     // rebinds the stored device and queues the failed request again
-    public final void sendPending(int i, ResultCallback resultCallback) {
+    public final void sendPending(int type, ResultCallback callback) {
         // Binding needs the stored id, so the field is cleared only afterwards.
         bindDevice(this.deviceId);
-        ServiceLocator.get().setPending(i, resultCallback);
+        ServiceLocator.get().setPending(type, callback);
         this.deviceId = "";
     }
 }
