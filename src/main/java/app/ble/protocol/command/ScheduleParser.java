@@ -14,7 +14,7 @@ public class ScheduleParser {
      * Weekdays come back in declaration order. When no mask bit matches, the list is empty.
      */
     public static List<Weekday> weekdaysOf(byte b) {
-        ArrayList arrayList = new ArrayList();
+        List<Weekday> arrayList = new ArrayList<>();
         for (Weekday next : Weekday.values()) {
             if ((next.getMask() & b) != 0) {
                 arrayList.add(next);
@@ -28,10 +28,9 @@ public class ScheduleParser {
      * the end. Minutes combine the second and third bytes: 1 and 30 give 90. Bytes at or above
      * 0x80 are read as negative.
      */
-    public static java.util.List<TimeSlot> parseTimeSlots(byte[] bArr) {
-        ArrayList arrayList = new ArrayList();
+    public static List<TimeSlot> parseTimeSlots(byte[] bArr) {
+        List<TimeSlot> arrayList = new ArrayList<>();
         if (bArr != null && bArr.length != 0) {
-            byte b = bArr[0];
             int i = 1;
             // each entry is three bytes following the leading byte
             while (i < bArr.length) {
@@ -52,9 +51,8 @@ public class ScheduleParser {
      * byte.
      */
     public static List<RepeatDay> parseRepeatDays(byte[] bArr) {
-        ArrayList arrayList = new ArrayList();
+        List<RepeatDay> arrayList = new ArrayList<>();
         if (bArr != null && bArr.length != 0) {
-            byte b = bArr[0];
             byte b2 = bArr[1];
             for (RepeatDay next : RepeatDay.values()) {
                 if ((next.getMask() & b2) != 0) {
