@@ -103,6 +103,6 @@ public class LibraryExample {
         parcel.setDataPosition(0);
         Bundle bundle = new Bundle();
         bundle.putString("door", "open");
-        b_2.CREATOR.createFromParcel(parcel).d.f1(1, bundle);
+        b_2.CREATOR.createFromParcel(parcel).d.send(1, bundle);
     }
 }

@@ -38,23 +38,22 @@ public interface IResultReceiver extends IInterface {
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
          Bundle resultData;
          switch (code) {
-            case 1:
+            case IBinder.FIRST_CALL_TRANSACTION:
                // Throws SecurityException when the caller wrote a different interface descriptor.
                data.enforceInterface("android.support.v4.os.IResultReceiver");
                int resultCode = data.readInt();
-               // A zero flag before the Bundle means the sender passed no result data, so f1
+               // A zero flag before the Bundle means the sender passed no result data, so send
                // receives null.
                if (data.readInt() != 0) {
-                  resultData = (Bundle)Bundle.CREATOR.createFromParcel(data);
+                  resultData = Bundle.CREATOR.createFromParcel(data);
                } else {
                   resultData = null;
                }
 
-               this.f1(resultCode, resultData);
+               this.send(resultCode, resultData);
                return true;
-            // This matches IBinder.INTERFACE_TRANSACTION, and the reply is this interface's
-            // descriptor.
-            case 1598968902:
+            // The reply is this interface's descriptor.
+            case IBinder.INTERFACE_TRANSACTION:
                reply.writeString("android.support.v4.os.IResultReceiver");
                return true;
             default:
@@ -73,7 +72,7 @@ public interface IResultReceiver extends IInterface {
             return this.mRemote;
          }
 
-         public void f1(int resultCode, Bundle resultData) {
+         public void send(int resultCode, Bundle resultData) {
             Parcel data = Parcel.obtain();
             try {
                data.writeInterfaceToken("android.support.v4.os.IResultReceiver");
@@ -84,7 +83,7 @@ public interface IResultReceiver extends IInterface {
                } else {
                   data.writeInt(0);
                }
-               this.mRemote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+               this.mRemote.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
             } catch (RemoteException e) {
                // A one-way call to a receiver whose process is gone has nobody left to tell.
             } finally {
@@ -94,5 +93,5 @@ public interface IResultReceiver extends IInterface {
       }
    }
 
-   void f1(int resultCode, Bundle resultData);
+   void send(int resultCode, Bundle resultData);
 }

@@ -37,7 +37,7 @@ public class ResultReceiverTest {
     @Test
     public void parcelledReceiverDeliversToItsOwner() {
         Bundle bundle = new Bundle();
-        parcelled().d.f1(3, bundle);
+        parcelled().d.send(3, bundle);
         assertEquals(3, results.get(0));
         assertSame(bundle, results.get(1));
     }
@@ -47,8 +47,8 @@ public class ResultReceiverTest {
         Bundle bundle = new Bundle();
         bundle.putString("door", "open");
         IResultReceiver proxy = new IResultReceiver.Stub.Proxy(parcelled().d.asBinder());
-        proxy.f1(4, bundle);
-        proxy.f1(5, null);
+        proxy.send(4, bundle);
+        proxy.send(5, null);
         assertEquals(4, results.get(0));
         assertEquals("open", ((Bundle) results.get(1)).getString("door"));
         assertEquals(5, results.get(2));

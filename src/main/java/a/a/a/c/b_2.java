@@ -39,7 +39,7 @@ public class b_2 implements Parcelable {
       public b_3() {
       }
 
-      public void f1(int resultCode, Bundle resultData) {
+      public void send(int resultCode, Bundle resultData) {
          // When handler c is set, delivery is posted to it. Otherwise a runs directly on the
          // thread that received the binder call.
          if (b_2.this.c != null) {
